@@ -92,7 +92,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // a different verse, but a reused instance would repeat it. nextInt(length) gives an index
         // from 0 to length - 1, so the array must never be empty.
         pregunta = preguntas_Es[generador.nextInt(preguntas_Es.length)];
-        message = String.valueOf((pregunta));
+        message = pregunta;
     }
 
     public static final String KEY_PREFS_DAILY_VERSES_ID = "prefs_daily_verses_ids";
@@ -163,7 +163,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            shareIntent.putExtra(Intent.EXTRA_TEXT,shareMessage.toString());
+            shareIntent.putExtra(Intent.EXTRA_TEXT,shareMessage);
 
             // Wrapping the send intent in a chooser makes the user pick an app each time instead
             // of using a saved default.
