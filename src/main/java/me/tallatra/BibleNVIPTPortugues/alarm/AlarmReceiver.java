@@ -29,13 +29,13 @@ public class AlarmReceiver extends BroadcastReceiver {
      * Shared across all receiver instances so verse choices come from one random sequence.
      */
     public static Random generador = new Random();
-    public String pregunta;
+    public String verse;
     public String message;
     /**
      * Each entry is reference, then text, ending in a newline. The entries are shown as they
      * stand, both in the notification body and in the shared text.
      */
-    public static String[] preguntas_Es = {"Jesús.Filipenses 4:6-7 Não andem ansiosos por coisa alguma, mas em tudo, pela oração e súplicas, e com ação de graças, apresentem seus pedidos a Deus. E a paz de Deus, que excede todo o entendimento, guardará o coração e a mente de vocês em Cristo Jesus.\n"
+    public static String[] verses = {"Jesús.Filipenses 4:6-7 Não andem ansiosos por coisa alguma, mas em tudo, pela oração e súplicas, e com ação de graças, apresentem seus pedidos a Deus. E a paz de Deus, que excede todo o entendimento, guardará o coração e a mente de vocês em Cristo Jesus.\n"
             , "Deuteronomio 6:6-7 Que todas estas palavras que hoje lhe ordeno estejam em seu coração. Ensine-as com persistência a seus filhos. Converse sobre elas quando estiver sentado em casa, quando estiver andando pelo caminho, quando se deitar e quando se levantar.\n"
             , "Jeremías 17:7-8	Mas bendito é o homem cuja confiança está no Senhor, cuja confiança nele está. Ele será como uma árvore plantada junto às águas e que estende as suas raízes para o ribeiro. Ela não temerá quando chegar o calor, porque as suas folhas estão sempre verdes; não ficará ansiosa no ano da seca nem deixará de dar fruto.\n"
             , "Marcos 11:24 Portanto, eu digo: Tudo o que vocês pedirem em oração, creiam que já o receberam, e assim sucederá.\n"
@@ -91,8 +91,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         // creates a new receiver for each manifest-declared broadcast, so each alarm usually shows
         // a different verse, but a reused instance would repeat it. nextInt(length) gives an index
         // from 0 to length - 1, so the array must never be empty.
-        pregunta = preguntas_Es[generador.nextInt(preguntas_Es.length)];
-        message = pregunta;
+        verse = verses[generador.nextInt(verses.length)];
+        message = verse;
     }
 
     public static final String KEY_PREFS_DAILY_VERSES_ID = "prefs_daily_verses_ids";

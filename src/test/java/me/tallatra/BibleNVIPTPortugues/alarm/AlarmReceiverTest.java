@@ -52,7 +52,7 @@ public class AlarmReceiverTest {
         String text = notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString();
         assertTrue(text, text.endsWith(SHARE_LINE));
         String verse = text.substring(0, text.length() - SHARE_LINE.length());
-        assertTrue(verse, Arrays.asList(AlarmReceiver.preguntas_Es).contains(verse));
+        assertTrue(verse, Arrays.asList(AlarmReceiver.verses).contains(verse));
 
         assertEquals(2, notification.actions.length);
         assertEquals("\uD83D\uDC49 Compartilhar o verso", notification.actions[0].title.toString());
