@@ -100,12 +100,12 @@ public class AlarmReceiver extends BroadcastReceiver {
     public static final String DAILY_VERSE_NO = "me.tallatra.BibleNVIPTPortugues.DAILY_VERSE_NO";
 
     @Override
-    public void onReceive(Context context, Intent intent1) {
+    public void onReceive(Context context, Intent broadcastIntent) {
 
         // Only this one custom action builds a notification; any other action is ignored.
         // getAction() is dereferenced directly, so a broadcast with no action would throw here.
-        if (intent1.getAction().equals("me.tallatra.BibleNVIPTPortugues.DISPLAY_NOTIFICATION")) {
-            Log.d(TAG, "Broadcast received with action " + intent1.getAction());
+        if (broadcastIntent.getAction().equals("me.tallatra.BibleNVIPTPortugues.DISPLAY_NOTIFICATION")) {
+            Log.d(TAG, "Broadcast received with action " + broadcastIntent.getAction());
             // Appended only to the shared and displayed text; the "notificationShare" extra
             // carries the bare verse without this suffix.
             final String publicidad = "\n\uD83D\uDCDA Compartilhe a bíblia: https://play.google.com/store/apps/details?id=com.example.bibleapp";
