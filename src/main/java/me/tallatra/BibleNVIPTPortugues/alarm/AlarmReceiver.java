@@ -130,15 +130,15 @@ public class AlarmReceiver extends BroadcastReceiver {
             stackBuilder.addNextIntent(intent);
 
             // The pending-intent request code and the notification id are kept distinct. Reusing
-            // NOTIFICATION_ID_2 on each alarm replaces the previous day's notification instead of
+            // NOTIFICATION_ID on each alarm replaces the previous day's notification instead of
             // adding a new one.
-            int NOTIFICATION_ID = 99881;
-            int NOTIFICATION_ID_2 = 99882;
+            int READ_REQUEST_CODE = 99881;
+            int NOTIFICATION_ID = 99882;
             String NOTIFICATION_CHANNEL_ID = "daily_verses" ;
             NotificationManager notificationManager =  (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // FLAG_CANCEL_CURRENT discards any earlier pending intent with the same request code,
             // so tapping an old notification cannot open the activity with stale extras.
-            PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(NOTIFICATION_ID,PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(READ_REQUEST_CODE,PendingIntent.FLAG_CANCEL_CURRENT);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context,NOTIFICATION_CHANNEL_ID);
 
@@ -197,7 +197,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // getSystemService may return null, so the notification is skipped in that case rather
             // than crashing the receiver.
             if (notificationManager != null) {
-                notificationManager.notify(NOTIFICATION_ID_2, notification);
+                notificationManager.notify(NOTIFICATION_ID, notification);
             }
         }
     }
